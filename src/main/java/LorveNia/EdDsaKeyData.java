@@ -52,7 +52,7 @@ class EdDsaKeyData extends KeyData {
 		try {
 			// With a property ID the keys come from a platform KeyFactory; otherwise the key
 			// classes are built directly.
-			if (!ProviderUtils.isNullOrEmpty(propertyID)) {
+			if (!StringUtils.isNullOrEmpty(propertyID)) {
 				KeyFactory keyFactory = this.getKeyFactory("EdDSA", propertyID);
 				if (this.publicKeyBytes != null) {
 					this.publicKey = keyFactory.generatePublic(

@@ -4,7 +4,7 @@ package LorveNia;
  * Holds the text and flags of the last tokens read. The buffers are allocated once and reused
  * through reset().
  */
-public class ParserState {
+public class ParserState implements Cloneable {
 	private TextBuffer lastKeyword;
 	private TextBuffer lastFunction;
 	private boolean inCall;

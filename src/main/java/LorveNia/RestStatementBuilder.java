@@ -482,7 +482,7 @@ public class RestStatementBuilder extends RestStatement {
 			if (!getAllFields) {
 				for (String name : StringUtils.keys(filterMap, true)) {
 					// we remove filters for the ID and owner directly
-					if (name.equals(this.idColumn) || name.equals(this.ownerColumn)) {
+					if (StringUtils.namesEqual(name, this.idColumn) || StringUtils.namesEqual(name, this.ownerColumn)) {
 						continue;
 					}
 					// A filter is sent only when its column has an internal name and isn't a

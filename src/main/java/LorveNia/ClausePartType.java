@@ -1,0 +1,6 @@
+package LorveNia;
+
+/** The kind of a clause part. */
+public enum ClausePartType {
+	SubSelect, Limit, Offset, Filter
+}

@@ -1,0 +1,6 @@
+package LorveNia;
+
+/** The operators of a filter. */
+public enum FilterOperator {
+	EQUAL, IN, IS
+}

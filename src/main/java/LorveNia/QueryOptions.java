@@ -1,0 +1,5 @@
+package LorveNia;
+
+/** The caller's options for a statement. */
+public class QueryOptions {
+}

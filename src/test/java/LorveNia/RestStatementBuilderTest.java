@@ -13,7 +13,7 @@ class RestStatementBuilderTest {
 	private ColumnList columns = new ColumnList();
 	private HashMap<String, ColumnDefinition> byName = new HashMap<String, ColumnDefinition>();
 
-	/** The Orders table of the README: Id, Status, Region, Customer and Total. */
+	/** The Orders table: Id, Status, Region (with a default), Customer and Total. */
 	private void orders() {
 		info.setProperty("other:path", "orders/{ID}");
 		info.setProperty("other:repeatPath", "/orders");

@@ -15,13 +15,13 @@ class EdDsaKeyData extends KeyData {
 	 * Keys are built at once, so passing both byte arrays as null throws here.
 	 */
 	public EdDsaKeyData(int curveId, byte[] publicKeyBytes, byte[] privateKeyBytes,
-		String algorithmName, String propertyID) {
+		String algorithmName, String providerName) {
 		this.curveId = curveId;
 		this.publicKeyBytes = publicKeyBytes;
 		this.privateKeyBytes = privateKeyBytes;
 		this.algorithmName = algorithmName;
 		// create the appropriate key objects
-		initKeys(propertyID);
+		initKeys(providerName);
 	}
 
 	/** {@inheritDoc} */
@@ -42,7 +42,7 @@ class EdDsaKeyData extends KeyData {
 	 * 
 	 * @throws KeyDataException if there are no key bytes, or the key data is invalid
 	 */
-	public void initKeys(String propertyID) throws KeyDataException {
+	public void initKeys(String providerName) throws KeyDataException {
 		// At least one byte array is required, and either one alone is enough.
 		if ((this.privateKeyBytes == null) && (this.publicKeyBytes == null)) {
 			throw new KeyDataException("EdDsa key data contained no public or private values.");
@@ -50,10 +50,10 @@ class EdDsaKeyData extends KeyData {
 		this.keyKind = 4;
 		CurveParams curveParams = new CurveParams(this.curveId);
 		try {
-			// With a property ID the keys come from a platform KeyFactory; otherwise the key
+			// With a provider name the keys come from a platform KeyFactory; otherwise the key
 			// classes are built directly.
-			if (!StringUtils.isNullOrEmpty(propertyID)) {
-				KeyFactory keyFactory = this.getKeyFactory("EdDSA", propertyID);
+			if (!StringUtils.isNullOrEmpty(providerName)) {
+				KeyFactory keyFactory = this.getKeyFactory("EdDSA", providerName);
 				if (this.publicKeyBytes != null) {
 					this.publicKey = keyFactory.generatePublic(
 						new PublicKeySpec(this.publicKeyBytes, curveParams));
@@ -80,14 +80,14 @@ class EdDsaKeyData extends KeyData {
 	
 	/**
 	 * Returns the OID for a curve.
-	 * @param curveID the curve identifier
+	 * @param curveId the curve identifier
 	 * @return the OID or empty string, e.g. "1.3.101.112"
 	 */
-	public static String oidForCurve(int curveID) {
+	public static String oidForCurve(int curveId) {
 		// These are the Ed25519 and Ed448 OIDs. Any other id gives an empty string.
-		if (curveID == 3) {
+		if (curveId == 3) {
 			return "1.3.101.112";
-		} else if (curveID == 4) {
+		} else if (curveId == 4) {
 			return "1.3.101.113";
 		} else {
 			return "";

@@ -22,8 +22,8 @@ public abstract class KeyData {
 	/** The key's size in bits, or 0 when there is no key object. */
 	public abstract int getKeySize();
 
-	/** The KeyFactory for the algorithm from the JCA provider named by propertyID. */
-	public KeyFactory getKeyFactory(String algorithm, String propertyID) throws GeneralSecurityException {
-		return KeyFactory.getInstance(algorithm, propertyID);
+	/** The KeyFactory for the algorithm from the JCA provider named by providerName. */
+	public KeyFactory getKeyFactory(String algorithm, String providerName) throws GeneralSecurityException {
+		return KeyFactory.getInstance(algorithm, providerName);
 	}
 }

@@ -380,16 +380,16 @@ public class RestStatementBuilder extends RestStatement {
 	 * </p>
 	 */
 	private String buildSelect() throws QueryException {
-		String sql = null;
+		String url = null;
 		boolean getAllFields = false;
 		if (!StringUtils.isNullOrEmpty(lastValue)) {
 			// a collection token value is used to build the URL directly
-			sql = UrlBuilder.buildLookupUrl(lastValue, resourceInfo.getTableName());
+			url = UrlBuilder.buildLookupUrl(lastValue, resourceInfo.getTableName());
 			// A lookup URL needs no ID substitution, filter parameters or defaults, so every later
 			// step skips it.
 			getAllFields = true;
 		} else {
-			sql = UrlBuilder.buildUrl(baseUrl, resourceName, resourceInfo);
+			url = UrlBuilder.buildUrl(baseUrl, resourceName, resourceInfo);
 		}
 		// cleared once an ID is substituted into the URL
 		this.usesJsonPath = true;
@@ -413,10 +413,10 @@ public class RestStatementBuilder extends RestStatement {
 				// two subst params possible - parent ID and subtable ID
 				if (this.hasOwnerTable) {
 					isOwner = true;
-					sql = sql.replace("{subresourceID}", parentID);
+					url = url.replace("{subresourceID}", parentID);
 				} else {
 					isParent = true;
-					sql = sql.replace("{ID}", parentID);
+					url = url.replace("{ID}", parentID);
 				}
 				this.usesJsonPath = false;
 			}
@@ -426,9 +426,9 @@ public class RestStatementBuilder extends RestStatement {
 			// In collection mode the row ID goes into {subresourceID}, since {ID} holds the owner
 			// ID.
 			if ("collection".equals(this.changeTableMode)) {
-				sql = sql.replace("{subresourceID}", StringUtils.encode(filterID));
+				url = url.replace("{subresourceID}", StringUtils.encode(filterID));
 			} else {
-				sql = sql.replace("{ID}", StringUtils.encode(filterID));
+				url = url.replace("{ID}", StringUtils.encode(filterID));
 			}
 			this.usesJsonPath = false;
 		} else if (!this.collectionOnly) {
@@ -436,11 +436,11 @@ public class RestStatementBuilder extends RestStatement {
 			if (this.hasOwnerTable && !isOwner) {
 				// The leading slash is removed with the placeholder, so "/items/{subresourceID}"
 				// becomes "/items" rather than "/items/".
-				sql = sql.replace("/{subresourceID}", "");
+				url = url.replace("/{subresourceID}", "");
 			} else if ("collection".equals(this.changeTableMode)) {
-				sql = sql.replace("/{subresourceID}", "");
+				url = url.replace("/{subresourceID}", "");
 			} else if (!isParent && !"single".equals(this.changeTableMode)) {
-				sql = sql.replace("/{ID}", "");
+				url = url.replace("/{ID}", "");
 			}
 		}
 		// usesJsonPath is still true here only when no ID at all went into the URL. Allowing IN
@@ -455,10 +455,10 @@ public class RestStatementBuilder extends RestStatement {
 		if (!getAllFields && (this.hasOwnerTable || !StringUtils.isNullOrEmpty(this.changeTableMode))) {
 			String ownerID = firstValueFor(this.ownerColumn);
 			if (!StringUtils.isNullOrEmpty(ownerID)) {
-				sql = sql.replace("{ID}", StringUtils.encode(ownerID));
+				url = url.replace("{ID}", StringUtils.encode(ownerID));
 				if ("single".equals(this.changeTableMode)) {
 					this.usesJsonPath = false;
-					sql = sql.replace("{subresourceID}", StringUtils.encode(ownerID));
+					url = url.replace("{subresourceID}", StringUtils.encode(ownerID));
 				}
 			} else {
 				if (!this.inFilterAllowed) {
@@ -467,12 +467,12 @@ public class RestStatementBuilder extends RestStatement {
 				}
 				// With IN filters allowed and no owner ID, both placeholders get the literal
 				// "dummy", so no placeholder is left in the URL.
-				sql = sql.replace("{ID}", "dummy").replace("{subresourceID}", "dummy");
+				url = url.replace("{ID}", "dummy").replace("{subresourceID}", "dummy");
 			}
 		}
 
 		if (this.usesJsonPath) {
-			QueryParams queryParams = new QueryParams(sql);
+			QueryParams queryParams = new QueryParams(url);
 			// Any offset and limit already in the URL are dropped, so applyPagingParams adds the
 			// only pair.
 			queryParams.remove("offset");
@@ -544,7 +544,7 @@ public class RestStatementBuilder extends RestStatement {
 			// This branch sends no query parameters. If paging isn't done through the REST
 			// interface, LIMIT and OFFSET expressions are still added here as clause parts.
 			applyPagingSelection();
-			return sql;
+			return url;
 		}
 	}
 
@@ -559,7 +559,7 @@ public class RestStatementBuilder extends RestStatement {
 		if (this.hasParentTable) {
 			return buildWithParentId();
 		}
-		String sql = UrlBuilder.buildUrl(baseUrl, resourceName, resourceInfo);
+		String url = UrlBuilder.buildUrl(baseUrl, resourceName, resourceInfo);
 		if (this.hasOwnerTable || !StringUtils.isNullOrEmpty(this.changeTableMode)) {
 			// The owner ID must already be in filterMap, from a filter or from an INSERT value for
 			// an owner column.
@@ -568,19 +568,19 @@ public class RestStatementBuilder extends RestStatement {
 				throw ColumnException.createMissing("The column [{0}] must have a value to INSERT to the [{1}] table.",
 					this.ownerColumn, resourceInfo.getTableName());
 			}
-			sql = sql.replace("{ID}", StringUtils.encode(ownerID));
+			url = url.replace("{ID}", StringUtils.encode(ownerID));
 			if ("single".equals(this.changeTableMode)) {
-				sql = sql.replace("{subresourceID}", StringUtils.encode(ownerID));
+				url = url.replace("{subresourceID}", StringUtils.encode(ownerID));
 			}
 		}
 		// Whichever placeholder no ID filled is removed. Unlike buildSelect, its slash stays, so
 		// "/items/{ID}" becomes "/items/".
 		if (!this.hasOwnerTable && StringUtils.isNullOrEmpty(this.changeTableMode)) {
-			sql = sql.replace("{ID}", "");
+			url = url.replace("{ID}", "");
 		} else {
-			sql = sql.replace("{subresourceID}", "");
+			url = url.replace("{subresourceID}", "");
 		}
-		return sql;
+		return url;
 	}
 
 	/**
@@ -594,7 +594,7 @@ public class RestStatementBuilder extends RestStatement {
 		if (this.hasParentTable) {
 			return buildWithParentId();
 		}
-		String sql = UrlBuilder.buildUrl(baseUrl, resourceName, resourceInfo);
+		String url = UrlBuilder.buildUrl(baseUrl, resourceName, resourceInfo);
 		String errorMessage = (statementType == StatementType.UPDATE)
 			? "The column [{0}] must have a value to UPDATE the [{1}] table."
 			: "The column [{0}] must have a value to DELETE from the [{1}] table.";
@@ -605,9 +605,9 @@ public class RestStatementBuilder extends RestStatement {
 			// With an owner table or in collection mode, the row ID goes into {subresourceID} and
 			// the owner ID fills {ID} below. In single mode the owner ID fills both.
 			if (this.hasOwnerTable || "collection".equals(this.changeTableMode)) {
-				sql = sql.replace("{subresourceID}", mainID);
+				url = url.replace("{subresourceID}", mainID);
 			} else {
-				sql = sql.replace("{ID}", mainID);
+				url = url.replace("{ID}", mainID);
 			}
 		} else if (!"single".equals(this.changeTableMode)) {
 			throw ColumnException.createMissing(errorMessage, this.idColumn, resourceInfo.getTableName());
@@ -618,12 +618,12 @@ public class RestStatementBuilder extends RestStatement {
 			if (StringUtils.isNullOrEmpty(ownerID)) {
 				throw ColumnException.createMissing(errorMessage, this.ownerColumn, resourceInfo.getTableName());
 			}
-			sql = sql.replace("{ID}", StringUtils.encode(ownerID));
+			url = url.replace("{ID}", StringUtils.encode(ownerID));
 			if ("single".equals(this.changeTableMode)) {
-				sql = sql.replace("{subresourceID}", StringUtils.encode(ownerID));
+				url = url.replace("{subresourceID}", StringUtils.encode(ownerID));
 			}
 		}
-		return sql;
+		return url;
 	}
 
 	/**
@@ -634,7 +634,7 @@ public class RestStatementBuilder extends RestStatement {
 	 * </p>
 	 */
 	private String buildWithParentId() throws QueryException {
-		String sql = UrlBuilder.buildUrl(baseUrl, resourceName, resourceInfo);
+		String url = UrlBuilder.buildUrl(baseUrl, resourceName, resourceInfo);
 		String messageFormat = null;
 		// Only INSERT, UPDATE and DELETE reach this method, so messageFormat is set before any
 		// error is raised.
@@ -669,9 +669,9 @@ public class RestStatementBuilder extends RestStatement {
 		// the parent ID is the subresource ID when the table has an owner table
 		parentID = StringUtils.encode(parentID);
 		if (this.hasOwnerTable) {
-			sql = sql.replace("{subresourceID}", parentID);
+			url = url.replace("{subresourceID}", parentID);
 		} else {
-			sql = sql.replace("{ID}", parentID);
+			url = url.replace("{ID}", parentID);
 		}
 
 		// with an owner table, the owner ID must be present as well
@@ -680,9 +680,9 @@ public class RestStatementBuilder extends RestStatement {
 			if (StringUtils.isNullOrEmpty(ownerID)) {
 				throw ColumnException.createMissing(messageFormat, this.ownerColumn, resourceInfo.getTableName());
 			}
-			sql = sql.replace("{ID}", StringUtils.encode(ownerID));
+			url = url.replace("{ID}", StringUtils.encode(ownerID));
 		}
-		return sql;
+		return url;
 	}
 
 	/**

@@ -381,20 +381,20 @@ public class RestStatementBuilder extends RestStatement {
 	 */
 	private String buildSelect() throws QueryException {
 		String url = null;
-		boolean getAllFields = false;
+		boolean usesLookupUrl = false;
 		if (!StringUtils.isNullOrEmpty(lastValue)) {
 			// a collection token value is used to build the URL directly
 			url = UrlBuilder.buildLookupUrl(lastValue, resourceInfo.getTableName());
 			// A lookup URL needs no ID substitution, filter parameters or defaults, so every later
 			// step skips it.
-			getAllFields = true;
+			usesLookupUrl = true;
 		} else {
 			url = UrlBuilder.buildUrl(baseUrl, resourceName, resourceInfo);
 		}
 		// cleared once an ID is substituted into the URL
 		this.usesJsonPath = true;
 
-		boolean isOwner = false, isParent = false;
+		boolean subresourceIdFilled = false, idFilled = false;
 
 		// sub-select parts are marked as such
 		for (int i = 0; i < parts.size(); i++) {
@@ -406,23 +406,23 @@ public class RestStatementBuilder extends RestStatement {
 
 		// The parent ID is substituted before the row ID. With an owner table it takes
 		// {subresourceID}, and {ID} is left for the owner ID filled in further down.
-		if (!getAllFields && this.hasParentTable) {
+		if (!usesLookupUrl && this.hasParentTable) {
 			String parentID = firstValueFor(parentColumn);
 			if (!StringUtils.isNullOrEmpty(parentID)) {
 				parentID = StringUtils.encode(parentID);
 				// two subst params possible - parent ID and subtable ID
 				if (this.hasOwnerTable) {
-					isOwner = true;
+					subresourceIdFilled = true;
 					url = url.replace("{subresourceID}", parentID);
 				} else {
-					isParent = true;
+					idFilled = true;
 					url = url.replace("{ID}", parentID);
 				}
 				this.usesJsonPath = false;
 			}
 		}
 		String filterID = firstValueFor(idColumn);
-		if (!getAllFields && !StringUtils.isNullOrEmpty(filterID)) {
+		if (!usesLookupUrl && !StringUtils.isNullOrEmpty(filterID)) {
 			// In collection mode the row ID goes into {subresourceID}, since {ID} holds the owner
 			// ID.
 			if ("collection".equals(this.changeTableMode)) {
@@ -433,26 +433,26 @@ public class RestStatementBuilder extends RestStatement {
 			this.usesJsonPath = false;
 		} else if (!this.collectionOnly) {
 			// without an ID filter, remove the subst params that were not filled in above
-			if (this.hasOwnerTable && !isOwner) {
+			if (this.hasOwnerTable && !subresourceIdFilled) {
 				// The leading slash is removed with the placeholder, so "/items/{subresourceID}"
 				// becomes "/items" rather than "/items/".
 				url = url.replace("/{subresourceID}", "");
 			} else if ("collection".equals(this.changeTableMode)) {
 				url = url.replace("/{subresourceID}", "");
-			} else if (!isParent && !"single".equals(this.changeTableMode)) {
+			} else if (!idFilled && !"single".equals(this.changeTableMode)) {
 				url = url.replace("/{ID}", "");
 			}
 		}
 		// usesJsonPath is still true here only when no ID at all went into the URL. Allowing IN
 		// filters lifts the requirement.
-		if (this.requiresId && !getAllFields && !this.inFilterAllowed && this.usesJsonPath) {
+		if (this.requiresId && !usesLookupUrl && !this.inFilterAllowed && this.usesJsonPath) {
 			// tables that require an ID can't be queried without one
 			throw ColumnException.createMissing("The column [{0}] is required to query the [{1}] table. This table" +
 				" does not support unfiltered access and requires an Id filter (WHERE {0} = ...).",
 				"Id", resourceInfo.getTableName());
 		}
 		// fill in the owner ID
-		if (!getAllFields && (this.hasOwnerTable || !StringUtils.isNullOrEmpty(this.changeTableMode))) {
+		if (!usesLookupUrl && (this.hasOwnerTable || !StringUtils.isNullOrEmpty(this.changeTableMode))) {
 			String ownerID = firstValueFor(this.ownerColumn);
 			if (!StringUtils.isNullOrEmpty(ownerID)) {
 				url = url.replace("{ID}", StringUtils.encode(ownerID));
@@ -479,7 +479,7 @@ public class RestStatementBuilder extends RestStatement {
 			queryParams.remove("limit");
 			queryParams.setEncodeValues(false);
 			// the remaining filters are sent as query parameters
-			if (!getAllFields) {
+			if (!usesLookupUrl) {
 				for (String name : StringUtils.keys(filterMap, true)) {
 					// we remove filters for the ID and owner directly
 					if (StringUtils.namesEqual(name, this.idColumn) || StringUtils.namesEqual(name, this.ownerColumn)) {
@@ -488,13 +488,13 @@ public class RestStatementBuilder extends RestStatement {
 					// A filter is sent only when its column has an internal name and isn't a
 					// slicing filter. Every value of an IN filter becomes its own parameter under
 					// the same name.
-					String column = columns.getProperty(name, "other:internalname");
-					boolean isFunction = StringUtils.isNullOrEmpty(column);
-					if (!isFunction
+					String internalName = columns.getProperty(name, "other:internalname");
+					boolean noInternalName = StringUtils.isNullOrEmpty(internalName);
+					if (!noInternalName
 						&& !StringUtils.toBoolean(columns.getProperty(name, "other:slicingfilter"), false)) {
 						ArrayList<String> values = filterMap.get(name);
 						for (String value : values) {
-							queryParams.add(column, value);
+							queryParams.add(internalName, value);
 						}
 					}
 				}
@@ -502,9 +502,9 @@ public class RestStatementBuilder extends RestStatement {
 				// precedence over the default values
 				ArrayList<String> alreadyUsed = new ArrayList<String>();
 				for (String name : StringUtils.keys(filterMap, true)) {
-					String column = columns.getProperty(name, "other:internalname");
-					if (!StringUtils.isNullOrEmpty(column)) {
-						alreadyUsed.add(StringUtils.normalize(column));
+					String internalName = columns.getProperty(name, "other:internalname");
+					if (!StringUtils.isNullOrEmpty(internalName)) {
+						alreadyUsed.add(StringUtils.normalize(internalName));
 					}
 				}
 
@@ -514,10 +514,10 @@ public class RestStatementBuilder extends RestStatement {
 				for (int i = 0; i < columns.getCount(); i++) {
 					// we don't add in parameters with defaults for slicing filters
 					String defaultValue = columns.getPropertyAt(i, "other:defaultvalue");
-					String internal = columns.getPropertyAt(i, "other:internalname");
-					boolean isFunction =
-						!StringUtils.isNullOrEmpty(defaultValue) && !StringUtils.isNullOrEmpty(internal);
-					if (!isFunction) {
+					String internalName = columns.getPropertyAt(i, "other:internalname");
+					boolean hasDefault =
+						!StringUtils.isNullOrEmpty(defaultValue) && !StringUtils.isNullOrEmpty(internalName);
+					if (!hasDefault) {
 						continue;
 					}
 					if (StringUtils.toBoolean(columns.getPropertyAt(i, "other:slicingfilter"), false)) {
@@ -529,10 +529,10 @@ public class RestStatementBuilder extends RestStatement {
 						continue;
 					}
 					// if we have a value for this column already, it takes precedence
-					if (alreadyUsed.contains(StringUtils.normalize(internal))) {
+					if (alreadyUsed.contains(StringUtils.normalize(internalName))) {
 						continue;
 					}
-					queryParams.add(internal, formatValue(columns.getSqlTypeAt(i), defaultValue, false, timeZone));
+					queryParams.add(internalName, formatValue(columns.getSqlTypeAt(i), defaultValue, false, timeZone));
 				}
 			}
 			// applyPagingSelection must run first, since it sets the offset and limit that
@@ -792,9 +792,9 @@ public class RestStatementBuilder extends RestStatement {
 		if (!StringUtils.isNullOrEmpty(this.pagingSpec)) {
 			// For example "150|100" gives limit 150 and offset 100. The limit is an end index, as
 			// produced by addPagingRanges.
-			String[] parts = StringUtils.split(this.pagingSpec, '|');
-			limit = StringUtils.parseInt(parts[0], -1);
-			offset = StringUtils.parseInt(parts[1], 0);
+			String[] specParts = StringUtils.split(this.pagingSpec, '|');
+			limit = StringUtils.parseInt(specParts[0], -1);
+			offset = StringUtils.parseInt(specParts[1], 0);
 		}
 
 		// the request size is the page size, or less if the limit is reached first

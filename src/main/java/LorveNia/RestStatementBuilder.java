@@ -492,8 +492,7 @@ public class RestStatementBuilder extends RestStatement {
 					boolean noInternalName = StringUtils.isNullOrEmpty(internalName);
 					if (!noInternalName
 						&& !StringUtils.toBoolean(columns.getProperty(name, "other:slicingfilter"), false)) {
-						ArrayList<String> values = filterMap.get(name);
-						for (String value : values) {
+						for (String value : filterMap.get(name)) {
 							queryParams.add(internalName, value);
 						}
 					}
@@ -748,7 +747,7 @@ public class RestStatementBuilder extends RestStatement {
 
 	private void applyPagingSelection() throws QueryException {
 		// The cast holds because only buildSelect calls this method.
-		SelectClause select = ((SelectClause) clause);
+		SelectClause select = (SelectClause) clause;
 		boolean useSqlLimits = this.supportsLimitOffset();
 		// tables with a parent table are not paged through the REST interface
 		if (useSqlLimits) {
